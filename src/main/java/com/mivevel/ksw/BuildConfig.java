@@ -1,0 +1,13 @@
+package com.mivevel.ksw;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.mivevel.ksw";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "huoshan";
+  public static final int VERSION_CODE = 268;
+  public static final String VERSION_NAME = "2.1.0";
+}
