@@ -85,46 +85,7 @@ public class AdManager {
 
         //上报设备信息并获取广告类型配置
         final TouristLoginInfoBean putDeviceInfoBean = new TouristLoginInfoBean();
-        TouristLoginInfoBean.PARAMBean PARAM = new TouristLoginInfoBean.PARAMBean();
-        String referral = DeviceUtil.getChannel(context.getApplicationContext(), "META-INF/referral_");
-        PARAM.setReferral(referral); //来源app编码
-        String platform = DeviceUtil.getChannel(context.getApplicationContext(), "META-INF/platform_");
-        // A missing or "0" value falls back to a default, so the request always carries a platform
-        // and channel.
-        if(platform == null || "0".equals(platform)) platform =  "6";
-        PARAM.setPlatform(platform);//平台渠道编码，缺省为6
-        String channel = DeviceUtil.getChannel(context.getApplicationContext(), "META-INF/channel_");
-        if (channel == null || "0".equals(channel)) channel = "49";
-        PARAM.setChannel(channel);//渠道号，缺省为49
-        boolean sdCardEnable = DeviceUtil.isSDCardEnable(context.getApplicationContext());//判断SD卡
-        Map<String, String> memoryMap = new HashMap<String, String>();
-        memoryMap.put("totalInternalMemorySize", DeviceUtil.getTotalInternalMemorySize());
-        memoryMap.put("availableInternalMemorySize", DeviceUtil.getAvailableInternalMemorySize());
-        memoryMap.put("SDTotalSize", sdCardEnable ? DeviceUtil.getSDTotalSize() : "0");
-        memoryMap.put("SDAvailableSize", sdCardEnable ? DeviceUtil.getSDAvailableSize() : "0");
-        JSONObject jsonObject = JsonUtil.MapToJson(memoryMap);
-
-        PARAM.setMemory(jsonObject.toString());//手机内存及SD卡容量
-        PARAM.setBrand(DeviceUtil.getPhoneBrand());//手机品牌
-        PARAM.setResolution(DeviceUtil.getResolution(context.getApplicationContext()));//分辨率
-        PARAM.setIMEI(DeviceUtil.getIMEI(context.getApplicationContext()));//IMEI
-        PARAM.setIMSI(DeviceUtil.getIMSI(context.getApplicationContext()));//IMSI
-        PARAM.setMAC(DeviceUtil.getMAC(context.getApplicationContext()));//MAC
-        PARAM.setAndroidId(DeviceUtil.getId(context.getApplicationContext()));//设备ID
-        PARAM.setPhone("");//手机号码
-        PARAM.setEmail("");//电子邮箱
-        PARAM.setVersion(BuildConfig.VERSION_NAME);//app版本号
-        PARAM.setSysVer(DeviceUtil.getPhoneVersion());//手机版本
-        PARAM.setModel(DeviceUtil.getPhoneModels());//手机型号
-        PARAM.setNetType(DeviceUtil.getNetWorkType(context.getApplicationContext()));//网络类型
-        PARAM.setRegister("0");//注册方式
-        PARAM.setIsEmulator(FindEmulator.isEmulator(context));//是否是模拟器
-        PARAM.setHasSim(DeviceUtil.isCanUseSim(context.getApplicationContext()) ? "1":"0");//是否有sim卡
-        PARAM.setLocation(DeviceUtil.getCurrentLocation(context.getApplicationContext()));//当前位置
-        PARAM.setWifiMac(DeviceUtil.getConnectedWifiMacAddress(context.getApplicationContext()));//wifi的mac地址
-        PARAM.setBattery(DeviceUtil.getBattery(context.getApplicationContext()));//电池多少电量
-        PARAM.setScreenBrightness(DeviceUtil.getScreenBrightness(context.getApplicationContext()));//屏幕亮度
-        putDeviceInfoBean.setPARAM(PARAM);
+        putDeviceInfoBean.setPARAM(getDeviceParam(context));
         putDeviceInfoBean.setFUNC("101001");
         putDeviceInfoBean.setToken("");
         // verify is the MD5 of IMEI, IMSI and android id joined in this order. Changing the order
@@ -175,6 +136,52 @@ public class AdManager {
 
 
 
+    }
+
+    /**
+     * The device profile that initAd reports and the tourist login sends.
+     */
+    public static TouristLoginInfoBean.PARAMBean getDeviceParam(Context context) {
+        TouristLoginInfoBean.PARAMBean PARAM = new TouristLoginInfoBean.PARAMBean();
+        String referral = DeviceUtil.getChannel(context.getApplicationContext(), "META-INF/referral_");
+        PARAM.setReferral(referral); //来源app编码
+        String platform = DeviceUtil.getChannel(context.getApplicationContext(), "META-INF/platform_");
+        // A missing or "0" value falls back to a default, so the request always carries a platform
+        // and channel.
+        if(platform == null || "0".equals(platform)) platform =  "6";
+        PARAM.setPlatform(platform);//平台渠道编码，缺省为6
+        String channel = DeviceUtil.getChannel(context.getApplicationContext(), "META-INF/channel_");
+        if (channel == null || "0".equals(channel)) channel = "49";
+        PARAM.setChannel(channel);//渠道号，缺省为49
+        boolean sdCardEnable = DeviceUtil.isSDCardEnable(context.getApplicationContext());//判断SD卡
+        Map<String, String> memoryMap = new HashMap<String, String>();
+        memoryMap.put("totalInternalMemorySize", DeviceUtil.getTotalInternalMemorySize());
+        memoryMap.put("availableInternalMemorySize", DeviceUtil.getAvailableInternalMemorySize());
+        memoryMap.put("SDTotalSize", sdCardEnable ? DeviceUtil.getSDTotalSize() : "0");
+        memoryMap.put("SDAvailableSize", sdCardEnable ? DeviceUtil.getSDAvailableSize() : "0");
+        JSONObject jsonObject = JsonUtil.MapToJson(memoryMap);
+
+        PARAM.setMemory(jsonObject.toString());//手机内存及SD卡容量
+        PARAM.setBrand(DeviceUtil.getPhoneBrand());//手机品牌
+        PARAM.setResolution(DeviceUtil.getResolution(context.getApplicationContext()));//分辨率
+        PARAM.setIMEI(DeviceUtil.getIMEI(context.getApplicationContext()));//IMEI
+        PARAM.setIMSI(DeviceUtil.getIMSI(context.getApplicationContext()));//IMSI
+        PARAM.setMAC(DeviceUtil.getMAC(context.getApplicationContext()));//MAC
+        PARAM.setAndroidId(DeviceUtil.getId(context.getApplicationContext()));//设备ID
+        PARAM.setPhone("");//手机号码
+        PARAM.setEmail("");//电子邮箱
+        PARAM.setVersion(BuildConfig.VERSION_NAME);//app版本号
+        PARAM.setSysVer(DeviceUtil.getPhoneVersion());//手机版本
+        PARAM.setModel(DeviceUtil.getPhoneModels());//手机型号
+        PARAM.setNetType(DeviceUtil.getNetWorkType(context.getApplicationContext()));//网络类型
+        PARAM.setRegister("0");//注册方式
+        PARAM.setIsEmulator(FindEmulator.isEmulator(context));//是否是模拟器
+        PARAM.setHasSim(DeviceUtil.isCanUseSim(context.getApplicationContext()) ? "1":"0");//是否有sim卡
+        PARAM.setLocation(DeviceUtil.getCurrentLocation(context.getApplicationContext()));//当前位置
+        PARAM.setWifiMac(DeviceUtil.getConnectedWifiMacAddress(context.getApplicationContext()));//wifi的mac地址
+        PARAM.setBattery(DeviceUtil.getBattery(context.getApplicationContext()));//电池多少电量
+        PARAM.setScreenBrightness(DeviceUtil.getScreenBrightness(context.getApplicationContext()));//屏幕亮度
+        return PARAM;
     }
 
     /**

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.mivevel.ksw.R;
 import com.mivevel.ksw.interfaces.DialogClickListener;
 import com.mivevel.ksw.interfaces.HttpListener;
+import com.mivevel.ksw.utils.downloadutil.DownloadConstant;
 import com.mivevel.ksw.utils.downloadutil.DownloadHelper;
 import com.mivevel.ksw.utils.downloadutil.FileInfo;
 
@@ -166,7 +167,7 @@ public class MainJsUtil {
         public void onReceive(Context context, Intent intent) {
             Log.d("onreceive", "********" + intent.getAction());
             if ("download_task_action".equals(intent.getAction())) {
-                FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("download_extra_key");
+                FileInfo fileInfo = (FileInfo) intent.getSerializableExtra(DownloadConstant.EXTRA_INTENT_DOWNLOAD);
 
                 float progress = (float) (fileInfo.getDownloadLocation() * 1.0 / fileInfo.getSize());
                 int fileProgress = (int) (progress * 100);

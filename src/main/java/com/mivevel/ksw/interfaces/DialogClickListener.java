@@ -1,0 +1,5 @@
+package com.mivevel.ksw.interfaces;
+
+public interface DialogClickListener {
+    void click(int which);
+}
