@@ -1,0 +1,18 @@
+package com.mivevel.ksw;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Robolectric's runner with the stub server (stubs/) brought up once per JVM, before the app starts. */
+public class AppTestRunner extends RobolectricTestRunner {
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        try {
+            StubServer.start();
+        } catch (Exception e) {
+            throw new InitializationError(e);
+        }
+    }
+}
