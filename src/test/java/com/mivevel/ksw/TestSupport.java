@@ -1,6 +1,5 @@
 package com.mivevel.ksw;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.mivevel.ksw.common.DataCache;
+import com.mivevel.ksw.login.LoginManager;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -40,12 +43,32 @@ public final class TestSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Builds the screen the app started last, as Android would, and checks its class. */
-    public static <T extends Activity> T open(Class<T> expected) {
-        Intent intent = nextStarted();
-        assertNotNull("no screen started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+    /** Clears what earlier tests left in the app's static state (Robolectric resets only Android's). */
+    public static void reset() {
+        LoginManager.toLogin = false;
+        DataCache.getInstance().setToken(null);
+        DataCache.getInstance().setWeixinCode(null);
+    }
+
+    /** Waits until the app starts the given screen and builds it, as Android would. */
+    public static <T extends Activity> T open(final Class<T> expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                if (next != null && (next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName()))) {
+                    nextStarted(); // a system screen (permissions, settings) on the way
+                    return false;
+                }
+                return next != null;
+            }
+        });
+        return Robolectric.buildActivity(expected, nextStarted()).setup().get();
+    }
+
+    /** Moves the main looper's clock on, running what falls due. */
+    public static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The recording shadow of the first system WebView (X5 wraps one) on the screen. */
