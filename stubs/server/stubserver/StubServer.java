@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,7 +12,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,7 +63,6 @@ public class StubServer implements HttpHandler {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             http.createContext("/", server);
             http.start();
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(new File(server.dir, "server.p12"))) {
                 keys.load(in, "changeit".toCharArray());
@@ -71,12 +71,50 @@ public class StubServer implements HttpHandler {
             kmf.init(keys, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            https.createContext("/", server);
-            https.start();
+            startTls(ssl.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1")));
             instance = server;
         }
         return instance;
+    }
+
+    /** https: TLS ends here and each connection is piped to the http port. */
+    private static void startTls(final ServerSocket tls) {
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = tls.accept();
+                    Socket plain = new Socket("127.0.0.1", 80);
+                    pipe(client.getInputStream(), plain.getOutputStream(), plain);
+                    pipe(plain.getInputStream(), client.getOutputStream(), client);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, "stub-tls");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private static void pipe(InputStream in, OutputStream out, Socket closeAtEnd) {
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[8192];
+            int len;
+            try {
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                    out.flush();
+                }
+            } catch (IOException e) {
+                // the other side closed
+            }
+            try {
+                closeAtEnd.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }, "stub-tls-pipe");
+        t.setDaemon(true);
+        t.start();
     }
 
     @Override
