@@ -50,6 +50,19 @@ public final class TestSupport {
         DataCache.getInstance().setWeixinCode(null);
     }
 
+    /** A token the stub server issued, through the app's own tourist login. */
+    public static String login() throws Exception {
+        LoginManager.login(RuntimeEnvironment.getApplication());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataCache.getInstance().getToken() != null;
+            }
+        });
+        nextStarted(); // the home screen it opens
+        return DataCache.getInstance().getToken();
+    }
+
     /** Waits until the app starts the given screen and builds it, as Android would. */
     public static <T extends Activity> T open(final Class<T> expected) throws Exception {
         waitFor(new Callable<Boolean>() {
