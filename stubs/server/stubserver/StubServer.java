@@ -51,6 +51,8 @@ public class StubServer implements HttpHandler {
     /** WeChat access token -> openid */
     private final Map<String, String> weixinTokens = new ConcurrentHashMap<>();
     public final File uploads;
+    /** Set by a test to make /market_url.php fail. */
+    public volatile boolean marketListDown;
 
     private StubServer() throws IOException {
         uploads = Files.createTempDirectory("stub-uploads").toFile();
@@ -130,6 +132,8 @@ public class StubServer implements HttpHandler {
                 send(ex, 200, api(JSON.parseObject(form(body).get("MSG"))).toJSONString());
             } else if (path.equals("/api/fileupload.php")) {
                 send(ex, 200, upload(ex.getRequestHeaders().getFirst("Content-Type"), body));
+            } else if (path.equals("/market_url.php") && marketListDown) {
+                send(ex, 500, "market list down");
             } else if (path.equals("/market_url.php")) {
                 send(ex, 200, new String(Files.readAllBytes(new File(dir, "markets.json").toPath()), StandardCharsets.UTF_8));
             } else if (path.equals("/sns/oauth2/access_token")) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,7 +15,9 @@ import android.webkit.WebView;
 import com.mivevel.ksw.common.DataCache;
 import com.mivevel.ksw.login.LoginManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -44,7 +47,10 @@ public final class TestSupport {
     }
 
     /** Clears what earlier tests left in the app's static state (Robolectric resets only Android's). */
-    public static void reset() {
+    public static void reset() throws Exception {
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache"); // roots of the last test's folders
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
         LoginManager.toLogin = false;
         DataCache.getInstance().setToken(null);
         DataCache.getInstance().setWeixinCode(null);

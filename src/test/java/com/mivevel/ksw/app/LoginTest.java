@@ -37,7 +37,7 @@ public class LoginTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
     }

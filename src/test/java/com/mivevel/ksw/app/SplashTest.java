@@ -40,7 +40,7 @@ public class SplashTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
     }

@@ -48,7 +48,7 @@ public class WebScreensTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
     }
