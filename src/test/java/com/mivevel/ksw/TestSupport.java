@@ -92,7 +92,11 @@ public final class TestSupport {
 
     /** The recording shadow of the first system WebView (X5 wraps one) on the screen. */
     public static ShadowPostingWebView web(Activity activity) {
-        WebView view = find(activity.getWindow().getDecorView());
+        return web(activity.getWindow().getDecorView());
+    }
+
+    public static ShadowPostingWebView web(View root) {
+        WebView view = find(root);
         assertNotNull("no web view", view);
         return Shadow.extract(view);
     }

@@ -6,7 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Process;
+import android.provider.Settings;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,11 +30,15 @@ import com.mivevel.ksw.R;
 import com.mivevel.ksw.ShadowPostingWebView;
 import com.mivevel.ksw.TestSupport;
 import com.mivevel.ksw.interfaces.AppInstallListener;
+import com.mivevel.ksw.interfaces.PermissionListener;
 import com.mivevel.ksw.net.bean.NewsHomeBean;
 
 import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -35,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -87,6 +100,37 @@ public class WebScreensTest {
         main.onBackPressed();
         assertEquals("javascript:exitAppCallBack(2)", web.getLastLoadedUrl());
         assertEquals(0, task.list().length);
+    }
+
+    @Test
+    public void homeAsksForNotificationsAndPagesAskForPermissions() throws Exception {
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        MainActivity main = build(MainActivity.class, new Intent());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Settings.ACTION_APP_NOTIFICATION_SETTINGS.equals(TestSupport.nextStarted().getAction()));
+
+        final List<String> answers = new ArrayList<>();
+        PermissionListener listener = new PermissionListener() {
+            @Override
+            public void onGranted() {
+                answers.add("granted");
+            }
+
+            @Override
+            public void onDenied(List<String> denies) {
+                answers.addAll(denies);
+            }
+        };
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main.requestPermission(new String[]{Manifest.permission.READ_PHONE_STATE}, listener);
+        main.requestPermission(new String[]{Manifest.permission.CALL_PHONE}, listener);
+        main.onRequestPermissionsResult(100001, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Arrays.asList("granted", Manifest.permission.CALL_PHONE), answers);
+
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        main.onActivityResult(100002, Activity.RESULT_CANCELED, null);
+        assertEquals("请开启使用情况访问权限以获取完整使用功能", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
