@@ -84,6 +84,18 @@ public class MarketDownloadTest {
         }
     }
 
+    /** What a download task broadcasts under the key sender and receiver share. */
+    private static List<FileInfo> progress(Activity activity, String action) {
+        final List<FileInfo> infos = new ArrayList<>();
+        activity.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                infos.add((FileInfo) intent.getSerializableExtra(DownloadConstant.EXTRA_INTENT_DOWNLOAD));
+            }
+        }, new IntentFilter(action));
+        return infos;
+    }
+
     private static int countBytes(InputStream in) throws Exception {
         int n = 0;
         while (in.read() != -1) {
@@ -113,13 +125,7 @@ public class MarketDownloadTest {
     @Test
     public void cancellingTheDownloadPausesTheTask() throws Exception {
         Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        final List<FileInfo> infos = new ArrayList<>();
-        activity.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                infos.add((FileInfo) intent.getSerializableExtra(DownloadConstant.EXTRA_INTENT_DOWNLOAD));
-            }
-        }, new IntentFilter("download_task_action"));
+        List<FileInfo> infos = progress(activity, "download_task_action");
         MainJsUtil.showDownloadDialog(activity, "http://market.example/apk/slow.apk");
         AlertDialog download = (AlertDialog) ShadowDialog.getLatestDialog();
         download.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -130,13 +136,7 @@ public class MarketDownloadTest {
     @Test
     public void downloadOfMissingHostReportsFail() throws Exception {
         Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        final List<FileInfo> infos = new ArrayList<>();
-        activity.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                infos.add((FileInfo) intent.getSerializableExtra(DownloadConstant.EXTRA_INTENT_DOWNLOAD));
-            }
-        }, new IntentFilter("fail_action"));
+        List<FileInfo> infos = progress(activity, "fail_action");
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "x.apk");
         DownloadHelper.getInstance().addTask("http://server-one.example/missing", file, "fail_action").submit(activity);
         waitFor(() -> !infos.isEmpty());

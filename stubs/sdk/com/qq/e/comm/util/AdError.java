@@ -11,8 +11,4 @@ public class AdError {
         this.errorCode = errorCode;
         this.errorMsg = errorMsg;
     }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
 }
