@@ -20,6 +20,7 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import java.io.File;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -57,23 +58,25 @@ public class DeviceUtil {
     }
 
     public static String getTotalInternalMemorySize() {
-        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        return String.valueOf(stat.getBlockCountLong() * stat.getBlockSizeLong());
+        return bytes(Environment.getDataDirectory(), false);
     }
 
     public static String getAvailableInternalMemorySize() {
-        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        return String.valueOf(stat.getAvailableBlocksLong() * stat.getBlockSizeLong());
+        return bytes(Environment.getDataDirectory(), true);
     }
 
     public static String getSDTotalSize() {
-        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        return String.valueOf(stat.getBlockCountLong() * stat.getBlockSizeLong());
+        return bytes(Environment.getExternalStorageDirectory(), false);
     }
 
     public static String getSDAvailableSize() {
-        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        return String.valueOf(stat.getAvailableBlocksLong() * stat.getBlockSizeLong());
+        return bytes(Environment.getExternalStorageDirectory(), true);
+    }
+
+    /** 分区总容量或可用容量，单位字节 */
+    private static String bytes(File dir, boolean available) {
+        StatFs stat = new StatFs(dir.getPath());
+        return String.valueOf((available ? stat.getAvailableBlocksLong() : stat.getBlockCountLong()) * stat.getBlockSizeLong());
     }
 
     public static String getPhoneBrand() {
