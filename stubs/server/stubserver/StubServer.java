@@ -1,3 +1,4 @@
+// Stub of the app's back-end server and the WeChat sign-in API. See README "Stand-ins".
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,4 @@
+// Stand-in for the Umeng share SDK, which no registry serves. See README "Stand-ins".
 package com.umeng.socialize;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the csj (bytedance) ad SDK, which no registry serves. See README "Stand-ins".
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Small replacement of OkGo's HttpParams, which no registry serves. See README "Stand-ins".
 package com.lzy.okgo.model;
 
 import java.io.File;

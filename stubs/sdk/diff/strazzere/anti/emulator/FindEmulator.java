@@ -1,3 +1,4 @@
+// Small replacement of the anti-emulator library, which no registry serves. See README "Stand-ins".
 package diff.strazzere.anti.emulator;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the gdt (Tencent) ad SDK, which no registry serves. See README "Stand-ins".
 package com.qq.e.ads.splash;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the gdt (Tencent) ad SDK, which no registry serves. See README "Stand-ins".
 package com.qq.e.comm.managers;
 
 import android.content.Context;
