@@ -24,6 +24,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -33,14 +34,16 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stub of the app's back-end server and of the WeChat sign-in API, which can't be had here. The hosts file
- * stubs/hosts points the app's fixed host names at 127.0.0.1, where this server answers on port 80 (http)
- * and 443 (https, key store stubs/server.p12). It speaks the protocol the app sends (see README):
+ * stubs/hosts points the app's fixed host names at 127.0.0.1, where this server answers on port 443 (https,
+ * key store stubs/server.p12) and, for the photo upload alone, on port 80 (http). It speaks the protocol the app sends (see README):
  * /kaiping.php (ad settings from stubs/ad.properties), /api.php (logins issue tokens that later calls must
  * carry), /api/fileupload.php (stores uploads), /market_url.php (stubs/markets.json), GET *.apk (a file
  * body), and WeChat's /sns/oauth2/access_token and /sns/userinfo.
  */
 public class StubServer implements HttpHandler {
     private static StubServer instance;
+    /** Local ports of the connections that carry https requests to the http port. */
+    private static final Set<Integer> tlsPorts = ConcurrentHashMap.newKeySet();
 
     private final File dir = new File("stubs");
     /** login key (Verify or openid) -> token */
@@ -87,6 +90,7 @@ public class StubServer implements HttpHandler {
                 try {
                     Socket client = tls.accept();
                     Socket plain = new Socket("127.0.0.1", 80);
+                    tlsPorts.add(plain.getLocalPort());
                     pipe(client.getInputStream(), plain.getOutputStream(), plain);
                     pipe(plain.getInputStream(), client.getOutputStream(), client);
                 } catch (IOException e) {
@@ -125,7 +129,9 @@ public class StubServer implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
-            if (path.endsWith(".apk")) {
+            if (!tlsPorts.contains(ex.getRemoteAddress().getPort()) && !path.equals("/api/fileupload.php")) {
+                send(ex, 403, "https only");
+            } else if (path.endsWith(".apk")) {
                 apk(ex, path);
             } else if (path.equals("/kaiping.php")) {
                 kaiping(ex, form(body).get("uni"));

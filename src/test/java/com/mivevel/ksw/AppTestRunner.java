@@ -18,11 +18,15 @@ public class AppTestRunner extends RobolectricTestRunner {
         }
     }
 
-    /** Tests read the one server's state: its classes stay outside Robolectric's class loader. */
+    /**
+     * Tests read the one server's state: its classes stay outside Robolectric's class loader. So does Apache
+     * HttpClient, whose classes android-all also carries in part, in an older form.
+     */
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
+                .doNotAcquirePackage("org.apache.http")
                 .build();
     }
 }

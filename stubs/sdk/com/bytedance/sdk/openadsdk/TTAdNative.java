@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 /**
  * Plain stand-in for the csj (Pangle) ad SDK's loader: answers a splash request on the main looper with
- * a placeholder ad, or onError when the slot id is empty. No network, no real ads.
+ * a placeholder ad, or onError when the slot id is empty or not a number. No network, no real ads.
  */
 public class TTAdNative {
     private final Context context;
@@ -29,8 +29,8 @@ public class TTAdNative {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(slot.codeId)) {
-                    listener.onError(40004, "empty slot id");
+                if (TextUtils.isEmpty(slot.codeId) || !TextUtils.isDigitsOnly(slot.codeId)) {
+                    listener.onError(40004, "invalid slot id");
                 } else {
                     listener.onSplashAdLoad(new TTSplashAd(context));
                 }

@@ -129,6 +129,7 @@ public abstract class BaseWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (dealChild)
             mWebView.destroy();
         if (webViewClient != null)

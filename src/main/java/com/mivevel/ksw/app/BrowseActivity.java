@@ -134,6 +134,12 @@ public class BrowseActivity extends BaseActivity {
 		super.onPause();
 		browse.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		browse.onResume();
+	}
 	private void shareAll(){
 		CustomShareBoard shareBoard = new CustomShareBoard(BrowseActivity.this,pageid,id);
 		shareBoard.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);

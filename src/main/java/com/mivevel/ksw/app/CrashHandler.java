@@ -29,6 +29,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		collectCrashInfo(ex);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	private String collectCrashInfo(Throwable ex) {

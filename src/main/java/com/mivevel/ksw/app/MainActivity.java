@@ -100,7 +100,7 @@ public class MainActivity extends BaseWebActivity {
         if (connected) {
             String param = "MSG=" + buildParam();
             Log.d("main load url", "begin::");
-            String url = "http://host.example/mobile/index.php/Home/Kgan/index.html";
+            String url = "https://host.example/mobile/index.php/Home/Kgan/index.html";
             mainUiWebView.postUrl(url, param.getBytes());
         } else {
             Toast.makeText(getApplicationContext(), "请链接网络", Toast.LENGTH_LONG).show();
@@ -199,7 +199,7 @@ public class MainActivity extends BaseWebActivity {
         EventBus.getDefault().unregister(this);
         mainUiJSInterface.destroy();
         super.onDestroy();
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -81,7 +81,8 @@ public class NewActivity extends BaseWebActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        if (!web.canGoBack())
+            super.onBackPressed();
         web.goBack();
     }
 
@@ -95,7 +96,8 @@ public class NewActivity extends BaseWebActivity {
     }
 
     public void leftClick(View v) {
-        super.onBackPressed();
+        if (!web.canGoBack())
+            super.onBackPressed();
         web.goBack();
 
     }

@@ -42,7 +42,7 @@ public class ShareActivity extends BaseWebActivity {
         MainUiJSInterface mainUiJSInterface = new MainUiJSInterface(this, mWebview);
         mWebview.addJavascriptInterface(mainUiJSInterface, "android");
         if (DeviceUtil.getNetWorkType(this) != "") {
-            mWebview.loadUrl("http://android.app-invite.example//mobile/index.php/Home/new/invite.html");
+            mWebview.loadUrl("https://android.app-invite.example//mobile/index.php/Home/new/invite.html");
         } else {
             Toast.makeText(this, "请链接网络", Toast.LENGTH_LONG).show();
         }

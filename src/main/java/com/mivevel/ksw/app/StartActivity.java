@@ -90,8 +90,10 @@ public class StartActivity extends BaseActivity implements WeakHandler.IHandler 
         super.onResume();
         if (!hasResume) {
             hasResume = true;
+            loadSplashAd();
+        } else {
+            goToMainActivity();
         }
-        loadSplashAd();
     }
 
     private void loadSplashAd() {
@@ -123,6 +125,7 @@ public class StartActivity extends BaseActivity implements WeakHandler.IHandler 
 
             @Override
             public void onError() {
+                mHandler.removeMessages(MSG_GO_MAIN);
                 goToMainActivity();
             }
 
@@ -148,8 +151,8 @@ public class StartActivity extends BaseActivity implements WeakHandler.IHandler 
             public void onAdTick(long millisUntilFinished) {
                 if (millisUntilFinished == 0) {
                     mHandler.removeMessages(MSG_GO_MAIN);
+                    goToMainActivity();
                 }
-                goToMainActivity();
             }
         });
     }

@@ -127,6 +127,7 @@ public class JsonMerge {
        			} 
 		
 		} catch (Exception e) {
+			e.printStackTrace();
 			return Param;
 		}
 		return Param;

@@ -32,7 +32,7 @@ public class RealizationNetInterface implements NetInterface {
 		// 建立网络连接
 		HttpPost request = null;
 
-		request = new HttpPost("http://server-two.example/api.php");
+		request = new HttpPost("https://server-two.example/api.php");
 
 		request.setParams(params);
 
@@ -50,6 +50,7 @@ public class RealizationNetInterface implements NetInterface {
 
 		retSrc = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         Log.i("服务器>>>>>>>>>>>>>>>>",retSrc);
+		client.getConnectionManager().shutdown();
 		return retSrc;
 	}
 

@@ -91,7 +91,7 @@ public class MainJsUtil {
             public void click(int which) {
                 // 1 为右侧"下载"按钮
                 if (which == 1) {
-                    NetUtil.post("http://market.example/market_url.php", null, new HttpListener(null) {
+                    NetUtil.post("https://market.example/market_url.php", null, new HttpListener(null) {
                         @Override
                         public void success(String response) {
                             try {
@@ -104,9 +104,10 @@ public class MainJsUtil {
                                         } else {
                                             ToastUtil.showGlobalToast(ctx,"找不到下载地址", Toast.LENGTH_SHORT);
                                         }
-                                        break;
+                                        return;
                                     }
                                 }
+                                withoutServerData(ctx, marketId);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 withoutServerData(ctx, marketId);
@@ -130,7 +131,7 @@ public class MainJsUtil {
         String marketUrl="";
         switch (marketId) {
             case 1://360应用商店
-                marketUrl = "http://s.shouji.qihucdn.com/190222/bf173d5e92c1ad51446c171992a883ff/com.sec.android.app.samsungapps_450107110.apk?en=curpage%3D%26exp%3D1592624193%26from%3Dopenbox_detail_index%26m2%3D%26ts%3D1592019393%26tok%3D6c3fbb71409004c1273cdee44c30fb38%26v%3D%26f%3Dz.apk";
+                marketUrl = "https://s.shouji.qihucdn.com/190222/bf173d5e92c1ad51446c171992a883ff/com.sec.android.app.samsungapps_450107110.apk?en=curpage%3D%26exp%3D1592624193%26from%3Dopenbox_detail_index%26m2%3D%26ts%3D1592019393%26tok%3D6c3fbb71409004c1273cdee44c30fb38%26v%3D%26f%3Dz.apk";
                 break;
             case 2://vivo应用商店
                 marketUrl = "https://apkbddl.vivo.com.cn/appstore/developer/soft/20200608/202006082014206106332.apk";
@@ -145,13 +146,13 @@ public class MainJsUtil {
                 marketUrl = "https://234e832fe2d2de2b360590d41b4e5fb4.dd.cdntips.com/download.sj.qq.com/upload/connAssitantDownload/upload/MobileAssistant_1.apk?mkey=5ee46f00db9dda54&f=0c59&cip=203.0.113.1&proto=https";
                 break;
             case 6://小米应用商店
-                marketUrl = "http://119.188.206.22/imtt.dd.qq.com/16891/apk/E4CC04A7D3932F12B1869FFD3AE4C37D.apk?mkey=5ee374c3db9dda54&f=8ea4&fsname=com.xiaomi.market_R.1.4.5_147.apk&hsr=4d5s&cip=203.0.113.1&proto=http";
+                marketUrl = "https://119.188.206.22/imtt.dd.qq.com/16891/apk/E4CC04A7D3932F12B1869FFD3AE4C37D.apk?mkey=5ee374c3db9dda54&f=8ea4&fsname=com.xiaomi.market_R.1.4.5_147.apk&hsr=4d5s&cip=203.0.113.1&proto=http";
                 break;
             case 7://魅族应用商店
                 marketUrl =  "";
                 break;
             case 8://九游
-                marketUrl =  "http://s.shouji.qihucdn.com/200521/14528f3ed5b944864917b8a90af449b4/cn.ninegame.gamemanager_2271.apk?en=curpage%3D%26exp%3D1592624812%26from%3Dopenbox_PcAdsReplace_wapSearchAd%26m2%3Db00961dde9f3ca16ed8ea69ddc693d1e%26ts%3D1592020012%26tok%3Df127726de89973746a2ddabcce1d12b7%26v%3D%26f%3Dz.apk";
+                marketUrl =  "https://s.shouji.qihucdn.com/200521/14528f3ed5b944864917b8a90af449b4/cn.ninegame.gamemanager_2271.apk?en=curpage%3D%26exp%3D1592624812%26from%3Dopenbox_PcAdsReplace_wapSearchAd%26m2%3Db00961dde9f3ca16ed8ea69ddc693d1e%26ts%3D1592020012%26tok%3Df127726de89973746a2ddabcce1d12b7%26v%3D%26f%3Dz.apk";
                 break;
         }
         if (!TextUtils.isEmpty(marketUrl)) {
@@ -174,6 +175,7 @@ public class MainJsUtil {
                 // 46 为下载完成状态
                 if (fileInfo.getDownloadStatus() == 46) {
                     mDownloadDialog.dismiss();
+                    context.unregisterReceiver(this);
                     installApk(context,downFile);
                 } else {
                     mProgressBar.setProgress(fileProgress);
@@ -209,6 +211,7 @@ public class MainJsUtil {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                mContext.unregisterReceiver(receiver);
                 helper.pauseTask(url, downFile, "download_task_action").submit(mContext);
             }
         });

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mivevel.ksw.R;
-import com.mivevel.ksw.app.StartActivity;
 
 public class NotificationUtil {
 
@@ -32,8 +31,8 @@ public class NotificationUtil {
                 .setWhen(System.currentTimeMillis())    //设置时间
                 .setContentIntent(PendingIntent //点击后的动作，意图
                         .getActivity(act, 0,
-                                new Intent(act, StartActivity.class),
-                                Intent.FLAG_ACTIVITY_NEW_TASK));
+                                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         Notification mNotification = mBuilder.build();
         mManager.notify(id, mNotification);

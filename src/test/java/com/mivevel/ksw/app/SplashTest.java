@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.mivevel.ksw.AppTestRunner;
 import com.mivevel.ksw.R;
 import com.mivevel.ksw.TestSupport;
 import com.mivevel.ksw.common.DataCache;
+import com.mivevel.ksw.login.LoginManager;
 import com.mivevel.ksw.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -68,6 +72,7 @@ public class SplashTest {
         CrashActivity crash = open(CrashActivity.class);
         View text = ((ViewGroup) crash.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(((TextView) ((ViewGroup) text).getChildAt(0)).getText().toString().contains("IllegalStateException: boom"));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
@@ -99,6 +104,8 @@ public class SplashTest {
         adSettings("gdt", "9000000001");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals("广告", adWord((ViewGroup) start.findViewById(R.id.splash_container)));
+        advance(2000); // ticks before the countdown's end start nothing
+        assertFalse(LoginManager.toLogin);
         advance(1000);
         open(MainActivity.class);
     }
@@ -121,9 +128,21 @@ public class SplashTest {
     }
 
     @Test
-    public void deniedLocationShowsToastAndAppSettings() throws Exception {
+    public void adErrorGoesOnOnceWithoutWaitingForTheFallback() throws Exception {
+        grantAll();
+        adSettings("csj", "not-a-slot");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        MainActivity main = open(MainActivity.class);
+        main.onStop(); // the user leaves the home screen at once, which ends the login guard
+        advance(4000); // the fallback time passes: no second login
+        assertFalse(LoginManager.toLogin);
+    }
+
+    @Test
+    public void deniedLocationShowsToastAndAppSettingsThenGoesOnOnReturn() throws Exception {
         adSettings("csj", "887000001");
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity start = controller.get();
         advance(3000);
         Intent request = TestSupport.nextStarted();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
@@ -135,6 +154,15 @@ public class SplashTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals("请开启位置权限以完整使用该产品", toast.getText().toString());
         assertNull(DataCache.getInstance().getToken());
+
+        // a minute later (past the ad interval) the user comes back from the settings with the permissions on:
+        // login goes on at once, no second ad
+        controller.pause();
+        grantAll();
+        SharedPreferencesUtil.putString(app, "ad", "ad_last_show_time", String.valueOf(System.currentTimeMillis() - 60000));
+        controller.resume();
+        assertTrue(LoginManager.toLogin);
+        open(MainActivity.class);
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,7 +84,7 @@ public class WebScreensTest {
         String token = TestSupport.login();
         MainActivity main = build(MainActivity.class, new Intent());
         ShadowPostingWebView web = TestSupport.web(main);
-        assertEquals("http://host.example/mobile/index.php/Home/Kgan/index.html", web.lastPostUrl);
+        assertEquals("https://host.example/mobile/index.php/Home/Kgan/index.html", web.lastPostUrl);
         String msg = URLDecoder.decode(new String(web.lastPostData, "UTF-8"), "UTF-8");
         assertTrue(msg.startsWith("MSG={") && msg.contains("\"Token\":\"" + token + "\"") && msg.contains("\"Verify\":\""));
         assertEquals("javascript:checkVersion('2.1.0')", web.getLastEvaluatedJavascript());
@@ -155,15 +156,34 @@ public class WebScreensTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://host.example/app.APK", browser.getDataString());
 
-        NewActivity one = build(NewActivity.class, new Intent().putExtra("news", bean));
+        ActivityController<NewActivity> controller = Robolectric.buildActivity(NewActivity.class,
+                new Intent(app, NewActivity.class).putExtra("news", bean)).setup();
+        NewActivity one = controller.get();
         assertEquals("http://host.example/n1", loaded(one));
         assertEquals("新闻", ((TextView) one.findViewById(R.id.text_title)).getText().toString());
+
+        // back and the top-left button each step one page back; with no page left, back closes the screen
+        ShadowPostingWebView history = TestSupport.web(one);
+        android.webkit.WebView page = history.getWebView();
+        for (int i = 1; i <= 4; i++) {
+            history.pushEntryToHistory("http://host.example/n" + i);
+        }
+        one.onBackPressed();
+        assertEquals("http://host.example/n3", page.getUrl());
+        one.leftClick(null);
+        assertEquals("http://host.example/n2", page.getUrl());
+        one.onBackPressed();
+        assertTrue(!one.isFinishing());
+        one.onBackPressed();
+        assertTrue(one.isFinishing());
+        controller.destroy();
+        assertTrue(!EventBus.getDefault().isRegistered(one));
     }
 
     @Test
     public void shareActivityLoadsInvitePage() {
         ShareActivity share = build(ShareActivity.class, new Intent());
-        assertEquals("http://android.app-invite.example//mobile/index.php/Home/new/invite.html", loaded(share));
+        assertEquals("https://android.app-invite.example//mobile/index.php/Home/new/invite.html", loaded(share));
         assertEquals("邀请好友", ((TextView) share.findViewById(R.id.text_title)).getText().toString());
     }
 

@@ -126,7 +126,7 @@ public class MarketDownloadTest {
     public void cancellingTheDownloadPausesTheTask() throws Exception {
         Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         List<FileInfo> infos = progress(activity, "download_task_action");
-        MainJsUtil.showDownloadDialog(activity, "http://market.example/apk/slow.apk");
+        MainJsUtil.showDownloadDialog(activity, "https://market.example/apk/slow.apk");
         AlertDialog download = (AlertDialog) ShadowDialog.getLatestDialog();
         download.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> infos.stream().anyMatch(i -> i.getDownloadStatus() == DownloadStatus.PAUSE));
@@ -138,7 +138,7 @@ public class MarketDownloadTest {
         Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         List<FileInfo> infos = progress(activity, "fail_action");
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "x.apk");
-        DownloadHelper.getInstance().addTask("http://server-one.example/missing", file, "fail_action").submit(activity);
+        DownloadHelper.getInstance().addTask("https://server-one.example/missing", file, "fail_action").submit(activity);
         waitFor(() -> !infos.isEmpty());
         assertEquals(DownloadStatus.FAIL, infos.get(0).getDownloadStatus());
     }

@@ -11,6 +11,7 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,7 +26,7 @@ import com.mivevel.ksw.ShadowPostingWebView;
 import com.mivevel.ksw.TestSupport;
 import com.mivevel.ksw.app.BaseActivity;
 import com.mivevel.ksw.app.NoRedirectWebViewClient;
-import com.mivevel.ksw.app.StartActivity;
+import com.mivevel.ksw.app.CrashActivity;
 import com.mivevel.ksw.net.JsonMerge;
 import com.mivevel.ksw.net.RealizationNetInterface;
 import com.mivevel.ksw.tt.utils.SystemUtil;
@@ -93,7 +94,7 @@ public class UtilsTest {
     @Test
     public void bitmapIsReadFromCacheElseDownloadedElseDefault() {
         String dir = activity.getCacheDir() + "/img/";
-        Bitmap downloaded = BitmapUtil.loadBitmap(activity, "http://market.example/apk/lock.apk", dir, "lock.png");
+        Bitmap downloaded = BitmapUtil.loadBitmap(activity, "https://market.example/apk/lock.apk", dir, "lock.png");
         assertNotNull(downloaded);
         assertTrue(new File(dir, "lock.png").exists());
         assertNotNull(BitmapUtil.loadBitmap(activity, "http://nowhere.invalid/x.png", dir, "lock.png")); // cached
@@ -103,11 +104,12 @@ public class UtilsTest {
     }
 
     @Test
-    public void notificationOpensStartActivity() {
-        NotificationUtil.showNotification(activity, null, 7, "ticker", "title", "text");
+    public void notificationOpensTheGivenScreen() {
+        NotificationUtil.showNotification(activity, new Intent(activity, CrashActivity.class), 7, "ticker", "title", "text");
         Notification n = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(StartActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(CrashActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue((shadowOf(n.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
     }
 
     @Test
