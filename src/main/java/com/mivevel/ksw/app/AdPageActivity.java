@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -37,7 +38,7 @@ public class AdPageActivity extends BaseActivity {
             loadGdt(adContainer, null,
                     getAdInterface(), appid, adid, 3100);
         } else {
-            ToastUtil.showGlobalToast(this, "wrong page", 0);
+            ToastUtil.showGlobalToast(this, "wrong page", Toast.LENGTH_SHORT);
             finish();
         }
 

@@ -60,7 +60,7 @@ public class ExchangeAcivity extends BaseActivity implements  android.view.View.
 			Toast.makeText(this, "请链接网络", Toast.LENGTH_LONG).show();
 		}
         
-        sp_UserInfo=getSharedPreferences("UserInfo", 0);
+        sp_UserInfo=getSharedPreferences("UserInfo", MODE_PRIVATE);
 
 		button_exchange.setOnClickListener(this);
 
@@ -104,7 +104,7 @@ public class ExchangeAcivity extends BaseActivity implements  android.view.View.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 257:
-				ToastUtil.showGlobalToast(ExchangeAcivity.this, getResources().getString(R.string.not_net), 1);
+				ToastUtil.showGlobalToast(ExchangeAcivity.this, getResources().getString(R.string.not_net), Toast.LENGTH_LONG);
 				break;
 			case 258:
 				returninfo();

@@ -122,12 +122,12 @@ public class MainActivity extends BaseWebActivity {
 
     public void checkPermissions() {
         //umeng错误信息权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkUmengPermission(1004);
         }
 
         // 通知权限
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean enabled = NotificationUtils.isEnabled(this);
             if (!enabled) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -260,7 +260,7 @@ public class MainActivity extends BaseWebActivity {
         }
 
         String md5id;
-        if (android.os.Build.VERSION.SDK_INT > 28) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             String serial = android.os.Build.SERIAL;
             String id = DeviceUtil.getId(getApplicationContext());
             md5id = MD5.get32MD5Str(serial + id);

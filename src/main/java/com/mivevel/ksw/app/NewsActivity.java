@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -89,7 +90,7 @@ public class NewsActivity extends BaseWebActivity implements View.OnClickListene
     @SuppressLint("SetJavaScriptEnabled")
     protected void initView() {
         WebSettings webSettings = mWebview.getSettings();// 获取浏览器设置
-        mWebview.setBackgroundColor(0); // webview背景透明
+        mWebview.setBackgroundColor(Color.TRANSPARENT); // webview背景透明
 
         webViewClient = new NoRedirectWebViewClient(this, mWebview);
         mWebview.setWebViewClient(webViewClient);
@@ -114,7 +115,7 @@ public class NewsActivity extends BaseWebActivity implements View.OnClickListene
         // 设置插件状态
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // 设置提供缓存的模式:
-        webSettings.setCacheMode(0);
+        webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
         // 是否允许脚本自动打开窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 

@@ -19,7 +19,7 @@ public class NoRedirectWebViewClient extends WebViewClient {
     private String url;
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 0x3e9) {
+            if (msg.what == 1001) {
                 if (isError) {
                     if (webView != null && !TextUtils.isEmpty(url)) {
                         isError = false;
@@ -73,7 +73,7 @@ public class NoRedirectWebViewClient extends WebViewClient {
         url = failingUrl;
         isError = true;
         Message msg = Message.obtain();
-        msg.what = 0x3e9;
+        msg.what = 1001;
         mHandler.sendMessageDelayed(msg, 1500);
     }
 

@@ -25,6 +25,7 @@ import com.mivevel.ksw.interfaces.DialogClickListener;
 import com.mivevel.ksw.interfaces.HttpListener;
 import com.mivevel.ksw.utils.downloadutil.DownloadConstant;
 import com.mivevel.ksw.utils.downloadutil.DownloadHelper;
+import com.mivevel.ksw.utils.downloadutil.DownloadStatus;
 import com.mivevel.ksw.utils.downloadutil.FileInfo;
 
 import java.io.File;
@@ -172,8 +173,7 @@ public class MainJsUtil {
 
                 float progress = (float) (fileInfo.getDownloadLocation() * 1.0 / fileInfo.getSize());
                 int fileProgress = (int) (progress * 100);
-                // 46 为下载完成状态
-                if (fileInfo.getDownloadStatus() == 46) {
+                if (fileInfo.getDownloadStatus() == DownloadStatus.COMPLETE) {
                     mDownloadDialog.dismiss();
                     context.unregisterReceiver(this);
                     installApk(context,downFile);
@@ -229,7 +229,7 @@ public class MainJsUtil {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(ctx, "com.mivevel.ksw.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
