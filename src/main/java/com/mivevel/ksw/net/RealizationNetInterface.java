@@ -30,9 +30,7 @@ public class RealizationNetInterface implements NetInterface {
 		HttpConnectionParams.setConnectionTimeout(params, 30000);
 		HttpConnectionParams.setSoTimeout(params, 30000);
 		// 建立网络连接
-		HttpPost request = null;
-
-		request = new HttpPost("https://server-two.example/api.php");
+		HttpPost request = new HttpPost("https://server-two.example/api.php");
 
 		request.setParams(params);
 
@@ -43,12 +41,9 @@ public class RealizationNetInterface implements NetInterface {
 
 		request.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
 
-		HttpResponse httpResponse = null;
-		String retSrc = "";
+		HttpResponse httpResponse = client.execute(request);
 
-		httpResponse = client.execute(request);
-
-		retSrc = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+		String retSrc = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
         Log.i("服务器>>>>>>>>>>>>>>>>",retSrc);
 		client.getConnectionManager().shutdown();
 		return retSrc;

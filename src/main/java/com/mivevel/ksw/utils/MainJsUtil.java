@@ -55,8 +55,7 @@ public class MainJsUtil {
             mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                     android.os.Process.myUid(), ctx.getPackageName());
         }
-        boolean granted = (mode == AppOpsManager.MODE_ALLOWED);
-        return granted;
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 
     public static void installMarket(final Activity ctx, final int marketId) {
