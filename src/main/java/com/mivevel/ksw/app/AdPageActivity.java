@@ -27,7 +27,7 @@ public class AdPageActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", -1);
         String appid = getIntent().getStringExtra("appId");
         String adid = getIntent().getStringExtra("adId");
-        FrameLayout adContainer = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout adContainer = getWindow().getDecorView().findViewById(android.R.id.content);
 
         if (type == 0) {
             //穿山甲开屏页

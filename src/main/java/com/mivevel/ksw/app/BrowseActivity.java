@@ -62,13 +62,13 @@ public class BrowseActivity extends BaseActivity {
 	}
 	private void initView() {
 		json(getIntent().getStringExtra("data"));
-		text_title = (TextView) findViewById(R.id.text_title);
+		text_title = findViewById(R.id.text_title);
 		text_title.setText("浏览");
-		linear_top_right_button = (LinearLayout)findViewById(R.id.linear_top_right_button);
+		linear_top_right_button = findViewById(R.id.linear_top_right_button);
 		linear_top_right_button.setVisibility(View.VISIBLE);
-		style_view = (TextView)findViewById(R.id.style_view);
+		style_view = findViewById(R.id.style_view);
 		style_view.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_share));
-		browse = (WebView)findViewById(R.id.browse);
+		browse = findViewById(R.id.browse);
 
 		browse.getSettings().setDefaultTextEncodingName("UTF-8");
 		browse.getSettings().setJavaScriptEnabled(true);

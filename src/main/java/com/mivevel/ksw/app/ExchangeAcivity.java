@@ -42,16 +42,16 @@ public class ExchangeAcivity extends BaseActivity implements  android.view.View.
 	}
 
 	private void initView() {
-		text_title = (TextView) findViewById(R.id.text_title);
+		text_title = findViewById(R.id.text_title);
 		text_title.setText(getResources().getString(R.string.exchange));
 
-		linear_top_left_button = (LinearLayout) findViewById(R.id.linear_top_left_button);
+		linear_top_left_button = findViewById(R.id.linear_top_left_button);
 		linear_top_left_button.setVisibility(View.GONE);
 
-		button_exchange=(Button)findViewById(R.id.button_exchange);
+		button_exchange=findViewById(R.id.button_exchange);
 		button_exchange.setVisibility(View.GONE);
 
-		web_exchange=(ProgressWebView)findViewById(R.id.web_exchange);
+		web_exchange=findViewById(R.id.web_exchange);
         web_exchange.getSettings().setDefaultTextEncodingName("UTF-8");
         web_exchange.getSettings().setJavaScriptEnabled(true);
         if(DeviceUtil.getNetWorkType(this)!=""){

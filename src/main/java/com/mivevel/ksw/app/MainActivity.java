@@ -58,8 +58,8 @@ public class MainActivity extends BaseWebActivity {
         // 去掉Activity上面的标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_profit);
-        mainUiWebView = (WebView) findViewById(R.id.web_profit);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+        mainUiWebView = findViewById(R.id.web_profit);
+        swipeRefreshLayout = findViewById(R.id.swipeLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.Blue);
         swipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         swipeRefreshLayout.setProgressBackgroundColor(R.color.white);

@@ -26,8 +26,8 @@ public class NewActivity extends BaseWebActivity {
     @Override
     protected WebView inflatView() {
         setContentView(R.layout.activity_new);
-        tvTitle = (TextView) findViewById(R.id.text_title);
-        tvRight = (TextView) findViewById(R.id.style_view);
+        tvTitle = findViewById(R.id.text_title);
+        tvRight = findViewById(R.id.style_view);
         findViewById(R.id.linear_top_right_button).setVisibility(View.VISIBLE);
         tvRight.setText("关闭");
         web = findViewById(R.id.web);

@@ -44,17 +44,17 @@ public class NewsActivity extends BaseWebActivity implements View.OnClickListene
     @Override
     protected WebView inflatView() {
         setContentView(R.layout.activity_news);
-        mTabLayout = (TabLayout) findViewById(R.id.id_news_tab);
-        mWebview = (WebView) findViewById(R.id.id_news_webview);
-        llProgress = (LinearLayout) findViewById(R.id.ll_progress);
-        mTitle = (TextView) findViewById(R.id.text_title);
-        mBackup = (LinearLayout) findViewById(R.id.linear_top_left_button);
-        tvRight = (TextView) findViewById(R.id.style_view);
-        llRight =  (LinearLayout) findViewById(R.id.linear_top_right_button);
+        mTabLayout = findViewById(R.id.id_news_tab);
+        mWebview = findViewById(R.id.id_news_webview);
+        llProgress = findViewById(R.id.ll_progress);
+        mTitle = findViewById(R.id.text_title);
+        mBackup = findViewById(R.id.linear_top_left_button);
+        tvRight = findViewById(R.id.style_view);
+        llRight = findViewById(R.id.linear_top_right_button);
         llRight.setVisibility(View.VISIBLE);
         tvRight.setText("关闭");
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.Blue);
         swipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         //Set the background color for the progress spinner.  设置背景颜色

@@ -19,8 +19,8 @@ public class ShareActivity extends BaseWebActivity {
     @Override
     protected WebView inflatView() {
         setContentView(R.layout.activity_share);
-        mWebview = (WebView) findViewById(R.id.web_share);
-        llProgress = (LinearLayout) findViewById(R.id.ll_progress);
+        mWebview = findViewById(R.id.web_share);
+        llProgress = findViewById(R.id.ll_progress);
         return mWebview;
     }
 
@@ -34,9 +34,9 @@ public class ShareActivity extends BaseWebActivity {
 
     @Override
     protected void initView() {
-        mTextTitle = (TextView) findViewById(R.id.text_title);
+        mTextTitle = findViewById(R.id.text_title);
         mTextTitle.setText(getResources().getString(R.string.start_invite_friends));
-        mBackUp = (LinearLayout) findViewById(R.id.linear_top_left_button);
+        mBackUp = findViewById(R.id.linear_top_left_button);
         mBackUp.setVisibility(View.GONE);
 
         MainUiJSInterface mainUiJSInterface = new MainUiJSInterface(this, mWebview);

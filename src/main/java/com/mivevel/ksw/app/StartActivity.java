@@ -49,7 +49,7 @@ public class StartActivity extends BaseActivity implements WeakHandler.IHandler 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_appstart);
 
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
         Log.d("ad***", "start act create");
 
     }

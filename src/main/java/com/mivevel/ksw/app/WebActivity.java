@@ -18,8 +18,8 @@ public class WebActivity extends BaseWebActivity {
     @Override
     protected WebView inflatView() {
         setContentView(R.layout.activity_web);
-        mWebview = (WebView) findViewById(R.id.id_webview);
-        llProgress = (LinearLayout) findViewById(R.id.ll_progress);
+        mWebview = findViewById(R.id.id_webview);
+        llProgress = findViewById(R.id.ll_progress);
         return mWebview;
     }
 

@@ -31,11 +31,11 @@ public class AlertUtil {
         View view = LayoutInflater.from(ctx).inflate(R.layout.view_dialog_alert, null);
         dialog.setContentView(view);
 
-        TextView tvTop = (TextView) view.findViewById(R.id.tv_top);
-        TextView tvTip = (TextView) view.findViewById(R.id.tv_tip);
-        final CheckBox cbNoMore = (CheckBox) view.findViewById(R.id.cb_no_more);
-        TextView tvLeft = (TextView) view.findViewById(R.id.tv_left);
-        TextView tvRight = (TextView) view.findViewById(R.id.tv_right);
+        TextView tvTop = view.findViewById(R.id.tv_top);
+        TextView tvTip = view.findViewById(R.id.tv_tip);
+        final CheckBox cbNoMore = view.findViewById(R.id.cb_no_more);
+        TextView tvLeft = view.findViewById(R.id.tv_left);
+        TextView tvRight = view.findViewById(R.id.tv_right);
         tvTop.setVisibility(showNoMore ? View.GONE : View.VISIBLE);
         cbNoMore.setVisibility(showNoMore ? View.VISIBLE : View.GONE);
         /**
@@ -99,7 +99,7 @@ public class AlertUtil {
         final Dialog dialog = new Dialog(ctx, R.style.alert_dialog_style);
         View view = LayoutInflater.from(ctx).inflate(R.layout.view_dialog_single_alert, null);
         dialog.setContentView(view);
-        TextView tvSet = (TextView) view.findViewById(R.id.tv_set);
+        TextView tvSet = view.findViewById(R.id.tv_set);
         tvSet.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -204,7 +204,7 @@ public class MainJsUtil {
         builder.setTitle("下载中");
         final LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.dialog_progress, null);
-        mProgressBar = (ProgressBar) v.findViewById(R.id.id_progress);
+        mProgressBar = v.findViewById(R.id.id_progress);
         builder.setView(v);
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override

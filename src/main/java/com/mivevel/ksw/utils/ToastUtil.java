@@ -13,7 +13,7 @@ public class ToastUtil {
     public static void showGlobalToast(Activity activity, String toast_text, int duration){
 
         View toastRoot = activity.getLayoutInflater().inflate(R.layout.my_toast, null);
-        TextView message = (TextView) toastRoot.findViewById(R.id.message);
+        TextView message = toastRoot.findViewById(R.id.message);
         message.setText(toast_text);
         Toast toastStart = new Toast(activity);
         toastStart.setGravity(Gravity.BOTTOM, 0, 120);//距底部的位置
