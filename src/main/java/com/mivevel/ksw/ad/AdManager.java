@@ -341,8 +341,8 @@ public class AdManager {
             }
 
             @Override
-            public void onADTick(long l) {
-                adListener.onAdTick(l);
+            public void onADTick(long millisUntilFinished) {
+                adListener.onAdTick(millisUntilFinished);
                }
 
             @Override
@@ -351,7 +351,7 @@ public class AdManager {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
 
             }
         }, timeOut);

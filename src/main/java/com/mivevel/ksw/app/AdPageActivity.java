@@ -69,7 +69,7 @@ public class AdPageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdTick(long i) {
+                public void onAdTick(long adRemainTime) {
 
                 }
 
@@ -106,7 +106,7 @@ public class AdPageActivity extends BaseActivity {
                 .build();
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 adListener.onError();
             }
 
@@ -122,12 +122,12 @@ public class AdPageActivity extends BaseActivity {
                 adContainer.addView(view);
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         adListener.onAdClicked();
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         adListener.onAdShow();
                     }
 
@@ -168,8 +168,8 @@ public class AdPageActivity extends BaseActivity {
             }
 
             @Override
-            public void onADTick(long l) {
-                adListener.onAdTick(l);
+            public void onADTick(long millisUntilFinished) {
+                adListener.onAdTick(millisUntilFinished);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class AdPageActivity extends BaseActivity {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
 
             }
         }, timeOut);

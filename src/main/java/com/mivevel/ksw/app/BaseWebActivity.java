@@ -166,10 +166,10 @@ public abstract class BaseWebActivity extends BaseActivity {
                 final String finalParams_input = params_input;
                 NetUtil.post("http://android.upload-host.example/api/fileupload.php", params, new HttpListener(this) {
                     @Override
-                    public void success(String s) {
-                        Log.d("up pic2", s);
+                    public void success(String response) {
+                        Log.d("up pic2", response);
                         try {
-                            JSONObject obj = new JSONObject(s);
+                            JSONObject obj = new JSONObject(response);
                             if (obj.optInt("isOK") == 1) {
                                 mWebView.loadUrl("javascript:choosePicCallback(1," + jsString(finalParams_input) + ")");
                             } else
@@ -246,10 +246,10 @@ public abstract class BaseWebActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void dyLoginSuc(String type) {
-        if (type.startsWith("dy_login_suc")) {
+    public void dyLoginSuc(String msg) {
+        if (msg.startsWith("dy_login_suc")) {
             Log.d("dy suc**", "refresh");
-            String[] dyRes = type.split(";");
+            String[] dyRes = msg.split(";");
             if (dyRes.length == 3)
                 mWebView.loadUrl("javascript:creditCallback(" + dyRes[1] + ",'" + dyRes[2] + "','" + BaseOldUrl.DY_AUTH_PARAM + "')");
         }

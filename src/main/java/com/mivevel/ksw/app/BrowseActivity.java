@@ -166,10 +166,10 @@ public class BrowseActivity extends BaseActivity {
 				final String finalParams_input = params_input;
 				NetUtil.post("http://android.upload-host.example/api/fileupload.php", params, new HttpListener(this) {
 					@Override
-					public void success(String s) {
-						Log.d("up pic2", s);
+					public void success(String response) {
+						Log.d("up pic2", response);
 						try {
-							JSONObject obj = new JSONObject(s);
+							JSONObject obj = new JSONObject(response);
 							if (obj.optInt("isOK") == 1) {
 								browse.loadUrl("javascript:choosePicCallback(1,"+ jsString(finalParams_input) + ")");
 							} else
