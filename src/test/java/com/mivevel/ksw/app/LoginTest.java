@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** Job 3: WeChat login through WXEntryActivity, as WeChat delivers its answer. */
+/** WeChat login through WXEntryActivity, as WeChat delivers its answer. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = ShadowPostingWebView.class)
 public class LoginTest {

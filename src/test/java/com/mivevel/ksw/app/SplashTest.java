@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 1, 2, 3 (tourist login), 8: app start, splash ads through the stand-ins, permissions, ad page. */
+/** App start, splash ads through the stand-ins, permissions and the tourist login, ad page. */
 @RunWith(AppTestRunner.class)
 public class SplashTest {
     private Application app;

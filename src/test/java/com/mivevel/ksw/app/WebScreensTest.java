@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 4 to 7: the home page and the web screens, against the stub server. */
+/** The home page and the web screens, against the stub server. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = ShadowPostingWebView.class)
 public class WebScreensTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 10 and 11: market install through the confirm and download dialogs, and the download tasks. */
+/** Market install through the confirm and download dialogs, and the download tasks. */
 @RunWith(AppTestRunner.class)
 public class MarketDownloadTest {
 

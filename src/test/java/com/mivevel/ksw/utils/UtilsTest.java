@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the utilities' public calls, and the back-end's answers as JsonMerge reads them. */
+/** The utilities' public calls, and the back-end's answers as JsonMerge reads them. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = ShadowPostingWebView.class)
 public class UtilsTest {
