@@ -54,15 +54,12 @@ public class DownloadHelper {
         public void submit(final Context context) {
             final Context appContext = context.getApplicationContext();
             Future<?> running = tasks.remove(url);
-            if (pause) {
-                if (running != null) {
-                    running.cancel(true);
-                }
-                send(appContext, new FileInfo(url, 0, file.length(), DownloadStatus.PAUSE));
-                return;
-            }
             if (running != null) {
                 running.cancel(true);
+            }
+            if (pause) {
+                send(appContext, new FileInfo(url, 0, file.length(), DownloadStatus.PAUSE));
+                return;
             }
             tasks.put(url, executor.submit(new Runnable() {
                 @Override
